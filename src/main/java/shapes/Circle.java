@@ -1,0 +1,81 @@
+package shapes;
+
+import app.gameloop.FloatVector;
+import app.gameloop.IntSize;
+
+import engine.Scene;
+import engine.Shape;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Ellipse2D;
+
+public final class Circle extends Shape {
+
+    private FloatVector lastSize;
+
+    /**
+     * Through Shape's mapping, size becomes offset and scale stays scale. Size is computed
+     * immediately, so reference and scale must be non-null.
+     */
+    public Circle(FloatVector origin, FloatVector bounds2, FloatVector size, FloatVector scale, float strokeWidth) {
+        super(origin, bounds2, size, scale);
+        this.computeSize();
+        this.lastSize = this.size;
+    }
+
+    @Override
+    public final void draw(Graphics2D g2d) {
+        this.resizeIfChanged(lastSize);
+
+        FloatVector pos = this.computePosition();
+
+        if (this.paint != null) {
+            g2d.setColor(this.paint.getColor());
+        } else {
+            g2d.setColor(Color.RED);
+        }
+
+        // The diameter is the shorter side, centred in the box. For example, size (200, 100) gives
+        // d 100 and offsets (50, 0).
+        float d = Math.min(this.size.x, this.size.y);
+
+        float remainingWidth = this.size.x - d;
+        float remainingHeight = this.size.y - d;
+
+        float offsetX = remainingWidth / 2.0f;
+        float offsetY = remainingHeight / 2.0f;
+
+        Ellipse2D.Float ellipse = new Ellipse2D.Float(pos.x + offsetX, pos.y + offsetY, d, d);
+
+        // Draws only an outline with a fixed 3 px stroke.
+        g2d.setStroke(new BasicStroke(3f));
+        g2d.draw(ellipse);
+    }
+
+    @Override
+    public final void setBounds(FloatVector bounds1, FloatVector bounds2) {
+        this.offset = bounds1;
+        this.scale = bounds2;
+
+        this.computeSize();
+        this.lastSize = this.size;
+    }
+
+    @Override
+    public final boolean contains2(IntSize point) {
+        // The hit area is the ellipse filling the whole box. It matches the drawn circle only when
+        // the box is square.
+        this.computeSize();
+
+        FloatVector pos = this.computePosition();
+        Ellipse2D.Float ellipse = new Ellipse2D.Float(pos.x, pos.y, this.size.x, this.size.y);
+
+        return ellipse.contains(point.width, point.height);
+    }
+
+    @Override
+    public final void applyTo(Scene scene) {
+    }
+}
