@@ -95,6 +95,7 @@ public abstract class GameWindow extends GameLoop {
     String properties = "running: " + this.running + "\nfullscreen: " + this.fullscreen
         + "\nwindowSize: " + this.windowSize + "\ncanvasSize: " + this.canvasSize;
     JOptionPane.showMessageDialog(this.frame, properties, "Debug", JOptionPane.PLAIN_MESSAGE);
+    // Keys reach the game only while the frame is focused; hand the focus back from the dialog.
     this.frame.requestFocus();
   }
 }
