@@ -31,7 +31,6 @@ public abstract class GameWindow extends GameLoop {
     this.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
     this.canvas = new GameCanvas(this);
-    this.canvas.setPreferredSize(new Dimension(this.windowSize.width, this.windowSize.height));
     this.canvas.addMouseListener(this.canvas);
     this.canvas.addMouseMotionListener(this.canvas);
     this.canvas.addMouseWheelListener(this.canvas);
@@ -39,11 +38,9 @@ public abstract class GameWindow extends GameLoop {
     KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.canvas);
 
     this.frame.add(this.canvas);
-    this.frame.pack();
+    // Sizes the frame: fullscreen, or the canvas at windowSize.
+    this.onFullscreenChanged();
     this.frame.setVisible(true);
-    if (this.fullscreen) {
-      this.onFullscreenChanged();
-    }
 
     this.lastTick = System.nanoTime();
     this.timer = new Timer(1000 / 60, new GameActionListener(this));
