@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -26,9 +27,9 @@ public final class Background extends Shape {
         // clears it.
         this.useImage = true;
 
-        try {
-            this.image = ImageIO.read(
-                    this.getClass().getClassLoader().getResourceAsStream("resources/mediumWoodBackground.jpg"));
+        try (InputStream stream =
+                     this.getClass().getClassLoader().getResourceAsStream("resources/mediumWoodBackground.jpg")) {
+            this.image = ImageIO.read(stream);
         } catch (IOException e) {
             System.err.println("ERROR: " + e.getMessage());
             // After a read failure, draw fills a black rectangle instead of the image.

@@ -37,12 +37,13 @@ public final class Label extends Shape {
 
     // Binary search for the largest font size whose text still fits the bounds.
     private int fitFontSize(int low, int high, Graphics2D g2d) {
-        // low is returned untested, so the caller must pass a size already known to fit.
+        // low is returned when no size in the range fits, so the caller must pass a size already
+        // known to fit.
         int bestSize = low;
 
         FontMetrics tmpMetrics = g2d.getFontMetrics();
 
-        while (low < high) {
+        while (low <= high) {
             // mid rounds up, e.g. low 4 and high 8 give 6. Every branch narrows the range, so the
             // loop ends.
             int mid = high - (high - low) / 2;

@@ -17,12 +17,15 @@ public final class Panel extends Shape {
 
     private Shape child;
 
+    private float strokeWidth;
+
     /**
      * Through Shape's mapping, size becomes origin, scale becomes reference, origin becomes offset
      * and bounds2 becomes scale.
      */
     public Panel(FloatVector size, FloatVector scale, FloatVector origin, FloatVector bounds2, float strokeWidth) {
         super(size, scale, origin, bounds2);
+        this.strokeWidth = strokeWidth;
         this.computeSize();
         this.lastSize = this.size;
     }
@@ -39,7 +42,7 @@ public final class Panel extends Shape {
 
         Rectangle2D.Float rect = new Rectangle2D.Float(pos.x, pos.y, this.size.x, this.size.y);
 
-        g2d.setStroke(new BasicStroke(3f));
+        g2d.setStroke(new BasicStroke(this.strokeWidth));
 
         if (this.paint != null) {
             g2d.setColor(this.paint.getColor());
