@@ -74,7 +74,7 @@ public abstract class Shape {
         return new FloatVector(x, y);
     }
 
-    public abstract boolean contains2(IntSize point);
+    public abstract boolean contains(IntSize point);
 
     public abstract void draw(Graphics2D g2d);
 

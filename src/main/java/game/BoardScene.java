@@ -530,7 +530,7 @@ public final class BoardScene extends Scene {
         // Side labels are hit-tested first, so a click on Reset, Menu or Quit is handled before
         // any cell check.
         for (Shape s : (List<Shape>) this.sprites) {
-            if (s.contains2(pos)) {
+            if (s.contains(pos)) {
                 s.applyTo(this);
             }
         }
@@ -548,7 +548,7 @@ public final class BoardScene extends Scene {
                     index = i * this.gridSize + j;
                     Panel cell = (Panel) this.cellSprites.get(index);
 
-                    if (cell.contains2(pos)) {
+                    if (cell.contains(pos)) {
                         // A cell received input from the user
                         int value = this.cells[index];
                         // Position and size of the mark, as fractions of the clicked cell.

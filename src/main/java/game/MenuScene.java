@@ -126,7 +126,7 @@ public final class MenuScene extends Scene {
 
         // Every shape under the pointer gets applyTo, not just the topmost one.
         for (Shape b : (List<Shape>) this.buttons) {
-            if (b.contains2(pos)) {
+            if (b.contains(pos)) {
                 b.applyTo(this);
             }
         }

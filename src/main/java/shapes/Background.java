@@ -55,7 +55,7 @@ public final class Background extends Shape {
     }
 
     @Override
-    public final boolean contains2(IntSize point) {
+    public final boolean contains(IntSize point) {
         // A background never reports a hit.
         return false;
     }

@@ -64,7 +64,7 @@ public final class Circle extends Shape {
     }
 
     @Override
-    public final boolean contains2(IntSize point) {
+    public final boolean contains(IntSize point) {
         // The hit area is the ellipse filling the whole box. It matches the drawn circle only when
         // the box is square.
         this.computeSize();

@@ -73,7 +73,7 @@ public final class Panel extends Shape {
     }
 
     @Override
-    public final boolean contains2(IntSize point) {
+    public final boolean contains(IntSize point) {
         if (point != null) {
             FloatVector pos = this.computePosition();
 
