@@ -13,28 +13,20 @@ public abstract class Shape {
     protected FloatVector size;
     protected PaintColor paint;
 
-    /**
-     * Arguments are stored crosswise: offset becomes origin, scale becomes offset and size becomes
-     * scale. Subclass constructors depend on this mapping.
-     */
-    public Shape(FloatVector offset, FloatVector reference, FloatVector scale, FloatVector size) {
-        this.origin = offset;
+    public Shape(FloatVector origin, FloatVector reference, FloatVector offset, FloatVector scale) {
+        this.origin = origin;
         this.reference = reference;
-        float width = reference.x;
-        float height = reference.y;
-        this.scale = size;
-        this.offset = scale;
+        this.scale = scale;
+        this.offset = offset;
     }
 
     /**
      * Leaves scale, offset and size null, so computeSize and computePosition need setBounds or
      * field assignments first.
      */
-    public Shape(FloatVector offset, FloatVector reference) {
-        this.origin = offset;
+    public Shape(FloatVector origin, FloatVector reference) {
+        this.origin = origin;
         this.reference = reference;
-        float width = reference.x;
-        float height = reference.y;
     }
 
     public final void setPaint(PaintColor paintcolor) {
@@ -78,7 +70,7 @@ public abstract class Shape {
 
     public abstract void draw(Graphics2D g2d);
 
-    public abstract void setBounds(FloatVector bounds1, FloatVector bounds2);
+    public abstract void setBounds(FloatVector offset, FloatVector scale);
 
     public abstract void applyTo(Scene scene);
 }

@@ -21,8 +21,8 @@ public final class Background extends Shape {
 
     private BufferedImage image;
 
-    public Background(FloatVector offset, FloatVector reference, boolean useImage) {
-        super(offset, reference);
+    public Background(FloatVector origin, FloatVector reference, boolean useImage) {
+        super(origin, reference);
         // The useImage argument is not read. The flag starts true and only a failed image read
         // clears it.
         this.useImage = true;
@@ -65,9 +65,9 @@ public final class Background extends Shape {
     }
 
     @Override
-    public final void setBounds(FloatVector bound1, FloatVector bounds2) {
-        // bounds2 sets the drawn size and bound1 the fill origin.
-        this.reference = bounds2;
-        this.origin = bound1;
+    public final void setBounds(FloatVector origin, FloatVector reference) {
+        // reference sets the drawn size and origin the fill origin.
+        this.reference = reference;
+        this.origin = origin;
     }
 }

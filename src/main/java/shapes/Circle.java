@@ -16,11 +16,10 @@ public final class Circle extends Shape {
     private FloatVector lastSize;
 
     /**
-     * Through Shape's mapping, size becomes offset and scale stays scale. Size is computed
-     * immediately, so reference and scale must be non-null.
+     * Size is computed immediately, so reference and scale must be non-null.
      */
-    public Circle(FloatVector origin, FloatVector bounds2, FloatVector size, FloatVector scale, float strokeWidth) {
-        super(origin, bounds2, size, scale);
+    public Circle(FloatVector origin, FloatVector reference, FloatVector offset, FloatVector scale, float strokeWidth) {
+        super(origin, reference, offset, scale);
         this.computeSize();
         this.lastSize = this.size;
     }
@@ -55,9 +54,9 @@ public final class Circle extends Shape {
     }
 
     @Override
-    public final void setBounds(FloatVector bounds1, FloatVector bounds2) {
-        this.offset = bounds1;
-        this.scale = bounds2;
+    public final void setBounds(FloatVector offset, FloatVector scale) {
+        this.offset = offset;
+        this.scale = scale;
 
         this.computeSize();
         this.lastSize = this.size;

@@ -21,12 +21,11 @@ public final class Label extends Shape {
     private Font font = new Font("SansSerif", Font.PLAIN, 1);
 
     /**
-     * Through Shape's mapping, vector3 becomes offset and vector4 becomes scale. computeSize needs
-     * vector2 and vector4 to be non-null.
+     * computeSize needs reference and scale to be non-null.
      */
-    public Label(FloatVector vector1, FloatVector vector2, FloatVector vector3, FloatVector vector4, float strokeWidth,
+    public Label(FloatVector origin, FloatVector reference, FloatVector offset, FloatVector scale, float strokeWidth,
                  String text) {
-        super(vector1, vector2, vector3, vector4);
+        super(origin, reference, offset, scale);
         this.text = text;
         this.computeSize();
     }
@@ -164,10 +163,10 @@ public final class Label extends Shape {
     }
 
     @Override
-    public final void setBounds(FloatVector bounds1, FloatVector bounds2) {
+    public final void setBounds(FloatVector offset, FloatVector scale) {
         // Size is not recomputed here. draw recomputes it every frame from the new scale.
-        this.offset = bounds1;
-        this.scale = bounds2;
+        this.offset = offset;
+        this.scale = scale;
     }
 
     @Override

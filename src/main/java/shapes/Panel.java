@@ -19,12 +19,8 @@ public final class Panel extends Shape {
 
     private float strokeWidth;
 
-    /**
-     * Through Shape's mapping, size becomes origin, scale becomes reference, origin becomes offset
-     * and bounds2 becomes scale.
-     */
-    public Panel(FloatVector size, FloatVector scale, FloatVector origin, FloatVector bounds2, float strokeWidth) {
-        super(size, scale, origin, bounds2);
+    public Panel(FloatVector origin, FloatVector reference, FloatVector offset, FloatVector scale, float strokeWidth) {
+        super(origin, reference, offset, scale);
         this.strokeWidth = strokeWidth;
         this.computeSize();
         this.lastSize = this.size;
@@ -64,9 +60,9 @@ public final class Panel extends Shape {
     }
 
     @Override
-    public final void setBounds(FloatVector bounds1, FloatVector bounds2) {
-        this.offset = bounds1;
-        this.scale = bounds2;
+    public final void setBounds(FloatVector offset, FloatVector scale) {
+        this.offset = offset;
+        this.scale = scale;
 
         this.computeSize();
         this.lastSize = this.size;
