@@ -41,16 +41,16 @@ public final class GameWindow extends gameloop.BaseWindow {
         this.currentScene = s;
     }
 
-    public GameWindow(String s, IntSize size) {
-        super(s, false, size);
+    public GameWindow(String title, IntSize size) {
+        super(title, false, size);
         this.screenSize = size;
     }
 
     @Override
-    protected final void update(long nanoTime) {
+    protected final void update(long delta) {
         // The value passed in is read as nanoseconds and turned into seconds, e.g. 16,666,667 ns
         // gives about 0.0167 s.
-        float deltaTime = nanoTime / 1000000000f;
+        float deltaTime = delta / 1000000000f;
 
         if (this.currentScene != null) {
             this.currentScene.update(deltaTime);
@@ -67,54 +67,54 @@ public final class GameWindow extends gameloop.BaseWindow {
     }
 
     @Override
-    protected final void onKeyPressed(KeyEvent keyevent) {
+    protected final void onKeyPressed(KeyEvent e) {
     }
 
     @Override
-    protected final void onKey(KeyEvent keyevent) {
+    protected final void onKey(KeyEvent e) {
         if (this.currentScene != null) {
-            this.currentScene.onKey(keyevent);
+            this.currentScene.onKey(e);
         }
     }
 
     @Override
-    protected final void onKeyReleased(KeyEvent keyevent) {
+    protected final void onKeyReleased(KeyEvent e) {
     }
 
     @Override
-    protected final void onMouse(MouseEvent mouseevent) {
+    protected final void onMouse(MouseEvent e) {
         if (this.currentScene != null) {
-            this.currentScene.onMouse(mouseevent);
+            this.currentScene.onMouse(e);
         }
     }
 
     @Override
-    protected final void onMouseClicked(MouseEvent mouseevent) {
+    protected final void onMouseClicked(MouseEvent e) {
     }
 
     @Override
-    protected final void onMousePressed(MouseEvent mouseevent) {
+    protected final void onMousePressed(MouseEvent e) {
     }
 
     @Override
-    protected final void onMouseReleased(MouseEvent mouseevent) {
+    protected final void onMouseReleased(MouseEvent e) {
     }
 
     @Override
-    protected final void onMouseMoved(MouseEvent mouseevent) {
+    protected final void onMouseMoved(MouseEvent e) {
     }
 
     @Override
-    protected final void onMouseWheel(MouseWheelEvent mousewheelevent) {
+    protected final void onMouseWheel(MouseWheelEvent e) {
     }
 
     @Override
-    protected final void onResize(IntSize intsize) {
+    protected final void onResize(IntSize size) {
         // The stored size changes only while a scene is active, so a resize before the first push
         // keeps the constructor size.
         if (this.currentScene != null) {
-            this.screenSize = intsize;
-            this.currentScene.onResize(intsize);
+            this.screenSize = size;
+            this.currentScene.onResize(size);
         }
     }
 }

@@ -37,9 +37,9 @@ public abstract class Scene {
 
     protected abstract void render(Graphics2D g2d);
 
-    protected abstract void onKey(KeyEvent keyevent);
+    protected abstract void onKey(KeyEvent e);
 
-    protected abstract void onMouse(MouseEvent mouseevent);
+    protected abstract void onMouse(MouseEvent e);
 
-    protected abstract void onResize(IntSize intsize);
+    protected abstract void onResize(IntSize size);
 }

@@ -29,8 +29,8 @@ public abstract class Shape {
         this.reference = reference;
     }
 
-    public final void setPaint(PaintColor paintcolor) {
-        this.paint = paintcolor;
+    public final void setPaint(PaintColor paint) {
+        this.paint = paint;
     }
 
     /**

@@ -48,7 +48,7 @@ public abstract class BaseWindow {
     this.loop.stop();
   }
 
-  protected abstract void update(long nanoTime);
+  protected abstract void update(long delta);
 
   protected abstract void render(Graphics2D g2d);
 
