@@ -31,7 +31,7 @@ public abstract class Scene {
         this.window.replaceScene(scene);
     }
 
-    public abstract void setTitle(String title);
+    public abstract void onButtonClicked(String text);
 
     protected abstract void update(float deltaTime);
 

@@ -411,9 +411,9 @@ public final class BoardScene extends Scene {
 
 
     @Override
-    public final void setTitle(String title) {
-        // The titles match the Reset, Menu and Quit label texts; any other title does nothing.
-        switch (title) {
+    public final void onButtonClicked(String text) {
+        // The texts match the Reset, Menu and Quit labels; any other text does nothing.
+        switch (text) {
             case "Reset":
                 // Reset rebuilds the scene at the current size, so a resized window keeps its
                 // layout.

@@ -85,10 +85,10 @@ public final class MenuScene extends Scene {
     }
 
     @Override
-    public final void setTitle(String title) {
-        // The titles match the Start and Quit label texts; any other title, including the player
-        // labels, does nothing.
-        switch (title) {
+    public final void onButtonClicked(String text) {
+        // The texts match the Start and Quit labels; any other text, including the player labels,
+        // does nothing.
+        switch (text) {
             case "Start":
                 // The board always starts with a grid size of 3.
                 this.switchTo(new BoardScene(this.size, 3, this.window));

@@ -186,7 +186,7 @@ public final class Label extends Shape {
 
     @Override
     public final void applyTo(Scene scene) {
-        // Sets the scene's title to this label's text.
-        scene.setTitle(this.text);
+        // Hands this label's text to the scene as a button click.
+        scene.onButtonClicked(this.text);
     }
 }
