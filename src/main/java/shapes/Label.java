@@ -40,23 +40,12 @@ public final class Label extends Shape {
         // known to fit.
         int bestSize = low;
 
-        FontMetrics tmpMetrics = g2d.getFontMetrics();
-
         while (low <= high) {
             // mid rounds up, e.g. low 4 and high 8 give 6. Every branch narrows the range, so the
             // loop ends.
             int mid = high - (high - low) / 2;
 
-            Font testFont;
-            String fontSubtype = "default";
-            switch (fontSubtype) {
-                case "Serif":
-                    testFont = new Font("Serif", Font.PLAIN, mid);
-                    break;
-                default:
-                    testFont = new Font("SansSerif", Font.PLAIN, mid);
-                    break;
-            }
+            Font testFont = new Font("SansSerif", Font.PLAIN, mid);
 
             // This leaves the last tested font on g2d. fitText sets the final one afterwards.
             g2d.setFont(testFont);
