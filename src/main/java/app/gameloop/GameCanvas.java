@@ -97,13 +97,13 @@ final class GameCanvas extends JComponent implements KeyEventDispatcher, Compone
   }
 
   public final void paint(Graphics g) {
-    Rectangle background = g.getClipBounds();
-    g.clearRect(background.x, background.y, background.width, background.height);
+    Rectangle clip = g.getClipBounds();
+    g.clearRect(clip.x, clip.y, clip.width, clip.height);
 
     // Before any resize event arrives, the clip of the first paint gives the size. This assumes
     // that clip covers the whole canvas.
     if (this.needsResize) {
-      this.resize(background.width, background.height);
+      this.resize(clip.width, clip.height);
     }
     try {
       // draw

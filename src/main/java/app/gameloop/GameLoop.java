@@ -106,7 +106,6 @@ public abstract class GameLoop {
   static final IntSize RESOLUTION;
 
   static {
-    new IntSize(960, 540);
     RESOLUTION = new IntSize(960, 540);
   }
 
