@@ -155,7 +155,7 @@ public final class BoardScene extends Scene {
                 "Player 1");
         // Placeholder for index 7; the first render call removes it and appends the real turn
         // indicator.
-        Circle xP = new Circle(new FloatVector(0.25f, 0.15f),
+        Circle indicator = new Circle(new FloatVector(0.25f, 0.15f),
                 new FloatVector(0.5f, 0.35f),
                 new FloatVector(0.0f, 0.0f),
                 (FloatVector) newBounds.get(1),
@@ -170,7 +170,7 @@ public final class BoardScene extends Scene {
         this.sprites.add(timeStrLabel);
         this.sprites.add(playerStrLabel);
         this.sprites.add(timeLabel);
-        this.sprites.add(xP);
+        this.sprites.add(indicator);
     }
 
     /**
@@ -267,8 +267,7 @@ public final class BoardScene extends Scene {
     private boolean isCellOwnedBy(int index, boolean toCheckFor) {
         // true checks for X (1) and false checks for O (0); an empty cell (-1) never counts as
         // owned by either player.
-        boolean owned = this.cells[index] == (toCheckFor ? 1 : 0);
-        return owned;
+        return this.cells[index] == (toCheckFor ? 1 : 0);
     }
 
     /**
@@ -364,7 +363,7 @@ public final class BoardScene extends Scene {
         }
 
         // True when either diagonal is fully owned.
-        return !(!leftMost && !rightMost);
+        return leftMost || rightMost;
     }
 
     /**
@@ -432,10 +431,10 @@ public final class BoardScene extends Scene {
     @Override
     protected final void render(Graphics2D g) {
         Label playerStr = (Label) this.sprites.get(5);
-        int timerIndex = 7;
+        int indicatorIndex = 7;
         // Drops the indicator from the previous frame (or the constructor's placeholder) so only
         // one is present; the replacement is appended and lands at index 7 again.
-        this.sprites.remove(timerIndex);
+        this.sprites.remove(indicatorIndex);
 
         if (this.playerOneTurn && !this.over) {
             // Current turn belongs to the first player
@@ -539,9 +538,9 @@ public final class BoardScene extends Scene {
             int i, j;
             int index;
             // The full turn length given to the next player after a valid move.
-            float timeLeft = 10.0f;
+            float turnLength = 10.0f;
             boolean pressed = false;
-            boolean hasEmptyCell = true;
+            boolean boardFull = true;
 
             for (i = 0; i < this.gridSize; ++i) {
                 for (j = 0; j < this.gridSize; ++j) {
@@ -560,7 +559,7 @@ public final class BoardScene extends Scene {
                         if (value == -1) {
                             // The cell is empty
                             pressed = true;
-                            this.timeLeft = timeLeft;
+                            this.timeLeft = turnLength;
 
                             if (this.playerOneTurn) {
                                 // Put an X cross in the cell
@@ -587,13 +586,12 @@ public final class BoardScene extends Scene {
                     }
 
                     if (this.cells[index] == -1) {
-                        hasEmptyCell = false;
+                        boardFull = false;
                     }
                 }
             }
 
-            this.hasEmptyCell = !hasEmptyCell;
-            boolean playersSwitched = pressed;
+            this.hasEmptyCell = !boardFull;
 
             // Diagonals are checked first; rows and columns are only checked if no diagonal win
             // was found.
@@ -619,7 +617,7 @@ public final class BoardScene extends Scene {
 
             // The turn passes only after a mark was placed and the game is still on. A winning
             // move leaves the turn flag unchanged.
-            if (!this.over && playersSwitched) {
+            if (!this.over && pressed) {
                 // Turn belongs to the other player now
                 this.playerOneTurn = !this.playerOneTurn;
             }
