@@ -64,8 +64,8 @@ public final class BoardScene extends Scene {
     private List cellSprites;
 
     /**
-     * Contains two successive vertices of a bounding rectangle
-     * in this form: top-left, bottom-right.
+     * Contains the top-left vertex and the size of the board's
+     * bounding rectangle, in this order.
      * */
     private List bounds;
 
@@ -197,45 +197,45 @@ public final class BoardScene extends Scene {
      * Computes the bounding rectangle of the screen area that is
      * left beside the board.
      * @param bounds the bounding rectangle of the board
-     * @return the top-left and bottom-right vertices of the remaining area
+     * @return the top-left vertex and the size of the remaining area
      * */
     private List computeBounds(List bounds) {
-        float startX, startY, endX, endY;
+        float startX, startY, width, height;
         FloatVector parentStart = (FloatVector) bounds.get(0);
-        FloatVector parentEnd = (FloatVector) bounds.get(1);
+        FloatVector parentSize = (FloatVector) bounds.get(1);
 
         // A board starting at x = 0 means the free strip lies below the board; otherwise it lies
-        // to its left. At 960x540 the board is (420,0)-(540,540), and this returns
-        // (0,0)-(420,540), the 420-pixel strip left of the board. A square window takes the first
-        // branch and gets a zero-height strip.
+        // to its left. At 960x540 the board starts at (420,0) with size (540,540), and this returns
+        // (0,0) with size (420,540), the 420-pixel strip left of the board. A square window takes
+        // the first branch and gets a zero-height strip.
         if (parentStart.x == 0.0f) {
             startX = 0.0f;
-            startY = parentEnd.y;
+            startY = parentSize.y;
 
-            endX = parentEnd.x;
-            endY = this.size.height - parentEnd.y;
+            width = parentSize.x;
+            height = this.size.height - parentSize.y;
         } else {
             startX = 0.0f;
             startY = 0.0f;
 
-            endX = this.size.width - parentEnd.x;
-            endY = parentEnd.y;
+            width = this.size.width - parentSize.x;
+            height = parentSize.y;
         }
 
         FloatVector newStart = new FloatVector(startX, startY);
-        FloatVector newEnd = new FloatVector(endX, endY);
-        return new ArrayList(Arrays.asList(newStart, newEnd));
+        FloatVector newSize = new FloatVector(width, height);
+        return new ArrayList(Arrays.asList(newStart, newSize));
     }
 
     /**
      * Calculates the correct dimensions to be applied to the shapes
      * so that the game keeps looking perfect no matter what the screen
      * size and resolution are.
-     * @return the top-left and bottom-right vertices of a rectangle in a list
+     * @return the top-left vertex and the size of a rectangle in a list
      * */
     private List computeScreenBounds() {
         float smallest = Math.min(this.size.width, this.size.height);
-        float startX, startY, endX, endY;
+        float startX, startY, width, height;
 
         // A square window also takes this branch, and the board then starts at x = 0. At 960x540
         // the board square has side 540 and start x 420, so 420 + 540 reaches the right edge.
@@ -243,19 +243,19 @@ public final class BoardScene extends Scene {
             // Less vertical space than horizontal
             startX = this.size.width - this.size.height;
             startY = 0.0f;
-            endX = this.size.height;
-            endY = this.size.height;
+            width = this.size.height;
+            height = this.size.height;
         } else {
             // Less horizontal space than vertical
             startX = 0.0f;
             startY = 0.0f;
-            endX = this.size.width;
-            endY = this.size.width;
+            width = this.size.width;
+            height = this.size.width;
         }
 
         FloatVector start = new FloatVector(startX, startY);
-        FloatVector end = new FloatVector(endX, endY);
-        return new ArrayList(Arrays.asList(start, end));
+        FloatVector size = new FloatVector(width, height);
+        return new ArrayList(Arrays.asList(start, size));
     }
 
     /**
