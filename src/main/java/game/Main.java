@@ -11,7 +11,7 @@ public class Main {
      */
     public static void main(String[] args) {
         // Sizes the first scene from the window's reported screen size instead of reusing the
-        // literal passed above.
+        // literal passed to the window.
         GameWindow window = new GameWindow("Tic-Tac-Toe", new IntSize(960, 540));
         window.pushScene(new MenuScene(window.getScreenSize(), window));
         window.run();
